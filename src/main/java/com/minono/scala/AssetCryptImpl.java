@@ -69,6 +69,14 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 		return Collections.unmodifiableMap(map);
 	}
 
+	/**
+	 * The app's packaged scripts are not part of this source and stay hidden: this placeholder
+	 * holds none, so a known asset ends in the failure path of filterDataInRange.
+	 */
+	private static String initAssetsBytes() {
+		return "";
+	}
+
 	@Override
 	public String readAsset(String path) {
 		Range range = assets.get(path);

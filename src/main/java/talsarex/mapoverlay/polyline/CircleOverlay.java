@@ -38,11 +38,10 @@ public class CircleOverlay extends Overlay {
             if (kd.containsKeyAndNotNull("center")) {
 				String centerPoint = kd.getString("center");
 				String centerPointArr[] = convertStringToArray(centerPoint);
-				// Token 3 is read as latitude and token 1 as longitude, in microdegrees. Example:
-				// "{longitude=-121.89, latitude=37.33}" gives latitude 37330000 and longitude
-				// -121890000.
-				Double latitude = new Double(Double.parseDouble(centerPointArr[3]) * 1E6);
-                Double longitude = new Double(Double.parseDouble(centerPointArr[1]) * 1E6);
+				// Token 1 is latitude and token 3 longitude, in microdegrees: a point's map text is
+				// "{latitude=37.33, longitude=-121.89}", giving 37330000 and -121890000.
+				Double latitude = new Double(Double.parseDouble(centerPointArr[1]) * 1E6);
+                Double longitude = new Double(Double.parseDouble(centerPointArr[3]) * 1E6);
                 float radius = 160*1000; // 160 kilometers
                 if (kd.containsKeyAndNotNull("radius")) {
                     radius = new Double(kd.getDouble("radius")).floatValue();
@@ -63,8 +62,8 @@ public class CircleOverlay extends Overlay {
 	private Paint getPaint(KrollDict kd, boolean isStroke) {
 		int color = Color.BLUE;
         float width = 3;
-        // Alpha runs 0 to 255, so the default 1 is almost invisible; an input of 0.5 becomes 127.
-        int alpha = 1;
+        // Alpha runs 0 to 255 and defaults to opaque; an input of 0.5 becomes 127.
+        int alpha = 255;
 
         Paint paint = new Paint();
         

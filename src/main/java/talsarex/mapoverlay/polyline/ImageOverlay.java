@@ -29,10 +29,10 @@ public class ImageOverlay extends Overlay {
 	private TiViewProxy mProxy;
 	private ArrayList<KrollDict> mImageOverlays;
 	/**
-	 * Kept across items and draws: an item without "alpha" reuses the last value set, or 1 out of
-	 * 255 if none was.
+	 * Kept across items and draws: an item without "alpha" reuses the last value set, or opaque
+	 * (255) if none was.
 	 */
-	private int imageAlpha = 1;
+	private int imageAlpha = 255;
 	/**
 	 * Bitmap of the item being drawn; reassigned for every item that has an image.
 	 */
@@ -67,8 +67,8 @@ public class ImageOverlay extends Overlay {
                 if (kd.containsKeyAndNotNull("northWestCoord")) {
                     String nwPoint = kd.getString("northWestCoord");
                 	String nwPtArr[] = convertStringToArray(nwPoint);
-                    int latitude = new Double(Double.parseDouble(nwPtArr[3]) * 1E6).intValue();
-                    int longitude = new Double(Double.parseDouble(nwPtArr[1]) * 1E6).intValue();
+                    int latitude = new Double(Double.parseDouble(nwPtArr[1]) * 1E6).intValue();
+                    int longitude = new Double(Double.parseDouble(nwPtArr[3]) * 1E6).intValue();
                     topLeftGp = new GeoPoint(latitude, longitude);
                 }
 
@@ -99,8 +99,8 @@ public class ImageOverlay extends Overlay {
                 if (kd.containsKeyAndNotNull("southEastCoord")) {
                     String nwPoint = kd.getString("southEastCoord");
                 	String sePtArr[] = convertStringToArray(nwPoint);
-                    int latitude = new Double(Double.parseDouble(sePtArr[3]) * 1E6).intValue();
-                    int longitude = new Double(Double.parseDouble(sePtArr[1]) * 1E6).intValue();
+                    int latitude = new Double(Double.parseDouble(sePtArr[1]) * 1E6).intValue();
+                    int longitude = new Double(Double.parseDouble(sePtArr[3]) * 1E6).intValue();
                     bottomRightGp = new GeoPoint(latitude, longitude);
                 }
 

@@ -43,12 +43,12 @@ public class PolygonOverlay extends Overlay {
                 Path path = new Path();
                 
                 for (int i = 0; i < pointsArr.length; i++) {
-                    // Token 3 is latitude and token 1 longitude, each scaled to microdegrees
+                    // Token 1 is latitude and token 3 longitude, each scaled to microdegrees
                     // (37.33 becomes 37330000).
                     String coordinates[] = convertStringToArray(pointsArr[i]);
 
-                    Double latitude = new Double(Double.parseDouble(coordinates[3]) * 1E6);
-                    Double longitude = new Double(Double.parseDouble(coordinates[1]) * 1E6);
+                    Double latitude = new Double(Double.parseDouble(coordinates[1]) * 1E6);
+                    Double longitude = new Double(Double.parseDouble(coordinates[3]) * 1E6);
                     GeoPoint gp = new GeoPoint(latitude.intValue(), longitude.intValue());
                     
                     Point currentScreenPoint = new Point();
@@ -76,9 +76,8 @@ public class PolygonOverlay extends Overlay {
 	private Paint getPaint(KrollDict kd, boolean isStroke) {
 		int color = Color.BLUE;
         float width = 3;
-        // Default alpha 1 of 255 leaves the shape almost invisible unless fillAlpha or strokeAlpha
-        // is given.
-        int alpha = 1;
+        // Opaque (255 of 255) unless fillAlpha or strokeAlpha is given.
+        int alpha = 255;
 
         Paint paint = new Paint();
         

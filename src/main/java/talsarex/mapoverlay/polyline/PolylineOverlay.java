@@ -23,7 +23,7 @@ public class PolylineOverlay extends Overlay {
 	 * color resets to red each time.
 	 */
 	private float lineWidth = 3;
-	private int lineAlpha = 1;
+	private int lineAlpha = 255;
 
     public PolylineOverlay(ArrayList<KrollDict> polyLines) {
         // Shallow copy; later edits to the caller's list do not change what is drawn.
@@ -51,10 +51,10 @@ public class PolylineOverlay extends Overlay {
                 for (int i = 0; i < pointsArr.length; i++) {
                     String coordinates[] = convertStringToArray(pointsArr[i]);
 
-                    // Token 3 is latitude, token 1 longitude; -121.89 becomes -121890000
+                    // Token 1 is latitude, token 3 longitude; -121.89 becomes -121890000
                     // microdegrees.
-                    Double latitude = new Double(Double.parseDouble(coordinates[3]) * 1E6);
-                    Double longitude = new Double(Double.parseDouble(coordinates[1]) * 1E6);
+                    Double latitude = new Double(Double.parseDouble(coordinates[1]) * 1E6);
+                    Double longitude = new Double(Double.parseDouble(coordinates[3]) * 1E6);
                     GeoPoint gp = new GeoPoint(latitude.intValue(), longitude.intValue());
 
                     // Translate the GeoPoint to screen pixels
