@@ -1,0 +1,99 @@
+package talsarex.mapoverlay;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.android.maps.MapView;
+
+import host.ScriptCase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.appcelerator.kroll.runtime.rhino.RhinoRuntime;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OverlayTest extends ScriptCase
+{
+	private static final String MAP = "var m = require('talsarex.mapoverlay'); var mv = m.createMapView({region: {latitude: 0, longitude: 0}});";
+
+	@Test
+	public void aPolylineIsDrawnOpaqueInItsColourThroughItsPointsUntilRemoved() throws Exception
+	{
+		// Points written longitude first: each still reaches the overlay as {latitude=.., longitude=..}.
+		MapView map = mapOf(run(MAP, "mv.addPolyline({name: 'line', color: '#0000ff', width: 6,",
+			"  points: [{longitude: -40, latitude: 10}, {longitude: 40, latitude: 10}]}); mv"));
+		assertEquals(Color.BLUE, colorAt(map, 10, 0, 0, 0));
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 10, 60, 0, 0));
+		run("mv.removePolyline({name: 'line'})");
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 10, 0, 0, 0));
+	}
+
+	@Test
+	public void shapesAreDrawnWhereTheyProjectUntilRemovedAndAnUnreadableImageIsSkipped() throws Exception
+	{
+		File image = folder.newFile("square.png");
+		Bitmap square = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.MAGENTA);
+		try (OutputStream out = new FileOutputStream(image)) {
+			square.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MapView map = mapOf(run(MAP,
+			"mv.addOverlay({name: 'missing', img: 'missing.png', northWestCoord: {latitude: 5, longitude: -5}, southEastCoord: {latitude: -5, longitude: 5}});",
+			"mv.addOverlay({name: 'image', img: 'square.png', northWestCoord: {latitude: 40, longitude: 40}, southEastCoord: {latitude: 20, longitude: 60}});",
+			"mv.addOverlay({name: 'circle', center: {latitude: -30, longitude: -60}, radius: 500000, fillColor: '#00ff00'});",
+			"mv.addOverlay({name: 'polygon', fillColor: '#ff0000', strokeColor: '#ff0000',",
+			"  points: [{latitude: -20, longitude: 20}, {latitude: -20, longitude: 60}, {latitude: -40, longitude: 40}]}); mv"));
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 0, 0, 0, 0));
+		assertTrue(ShadowLog.getLogsForTag("ImageOverlay").stream().anyMatch(log -> log.msg.startsWith("Error creating drawable from path")));
+		assertEquals(Color.MAGENTA, colorAt(map, 30, 50, 0, 0));
+		assertEquals(Color.GREEN, colorAt(map, -30, -60, 0, 0));
+		assertEquals(Color.RED, colorAt(map, -27, 40, 0, 0));
+		run("mv.removeOverlay({name: 'image'}); mv.removeOverlay({name: 'circle'}); mv.removeOverlay({name: 'polygon'})");
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 30, 50, 0, 0));
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, -30, -60, 0, 0));
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, -27, 40, 0, 0));
+	}
+
+	@Test
+	public void aRouteIsDrawnAsALineUntilRemoved() throws Exception
+	{
+		MapView map = mapOf(run(MAP, "mv.addRoute({name: 'route', color: '#00ff00', width: 6,",
+			"  points: [{latitude: -20, longitude: -30}, {latitude: 20, longitude: -30}]});",
+			"mv.addPolyline({name: 'route', color: '#0000ff', points: [{latitude: 0, longitude: 30}, {latitude: 0, longitude: 50}]}); mv"));
+		assertEquals(Color.GREEN, colorAt(map, 0, -30, 0, 0));
+		run("mv.removeRoute({name: 'route'})");
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 0, -30, 0, 0));
+		assertEquals(Color.BLUE, colorAt(map, 0, 40, 0, 0));
+	}
+
+	@Test
+	public void zoomAndSetLocationMoveAndZoomTheMap() throws Exception
+	{
+		MapView map = mapOf(run(MAP, "mv.zoom(3); mv"));
+		assertEquals(4, map.getZoomLevel());
+		run("mv.zoom(-2)");
+		assertEquals(2, map.getZoomLevel());
+		run("mv.zoom(-5)");
+		assertEquals(MapView.MIN_ZOOM, map.getZoomLevel());
+		run("mv.setLocation({latitude: 4.6, longitude: -74.08, latitudeDelta: 0.05, longitudeDelta: 0.05})");
+		assertEquals(4600000, map.getMapCenter().getLatitudeE6());
+		assertEquals(-74080000, map.getMapCenter().getLongitudeE6());
+		assertEquals(13, map.getZoomLevel());
+		run("mv.setLocation({latitude: 50, longitude: 8})");
+		assertEquals(13, map.getZoomLevel());
+		RhinoRuntime.evaluate("mv.setLocation({latitude: -20, longitude: 30, animate: true})", "glide.js");
+		assertNotEquals(-20000000, map.getMapCenter().getLatitudeE6());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(-20000000, map.getMapCenter().getLatitudeE6());
+		assertEquals(30000000, map.getMapCenter().getLongitudeE6());
+	}
+}
