@@ -33,7 +33,7 @@ public class TiMapView extends TiUIView implements TitaniumOverlayListener
 
 	private final MapView map;
 	private final MyLocationOverlay myLocation;
-	private final TitaniumOverlay pins = new TitaniumOverlay(this);
+	private final PinOverlay pins = new PinOverlay(this);
 	private final ArrayList<AnnotationProxy> annotations = new ArrayList<AnnotationProxy>();
 	private final ArrayList<KrollDict> polylines = new ArrayList<KrollDict>();
 	private final ArrayList<KrollDict> routes = new ArrayList<KrollDict>();
@@ -180,7 +180,7 @@ public class TiMapView extends TiUIView implements TitaniumOverlayListener
 		selected = item.getProxy();
 		callout = new CustomAnnotationView(map.getContext(), proxy.getTiContext(), item);
 		map.addView(callout, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-			item.getPoint(), 0, -TitaniumOverlay.PIN_SIZE, MapView.LayoutParams.BOTTOM_CENTER));
+			item.getPoint(), 0, -PinOverlay.PIN_SIZE, MapView.LayoutParams.BOTTOM_CENTER));
 	}
 
 	private void closeCallout()

@@ -33,7 +33,7 @@ public class MapViewTest extends ScriptCase
 	private static final int GREEN = Color.rgb(0, 170, 0);
 	private static final int PURPLE = Color.rgb(130, 30, 170);
 	private static final int LOCATION_BLUE = Color.rgb(30, 110, 255);
-	private static final int PIN_MIDDLE = -TitaniumOverlay.PIN_SIZE / 2;
+	private static final int PIN_MIDDLE = -PinOverlay.PIN_SIZE / 2;
 
 	@Test
 	public void creationPropertiesShowOnTheMap() throws Exception
@@ -65,9 +65,9 @@ public class MapViewTest extends ScriptCase
 	public void propertiesSetLaterShowOnTheMap() throws Exception
 	{
 		MapView map = mapOf(run("var m = require('talsarex.mapoverlay'); var mv = m.createMapView({mapType: m.HYBRID_TYPE, userLocation: true}); mv"));
-		assertTrue(map.isSatellite());
+		assertEquals(MapView.SATELLITE_COLOR, colorAt(map, 0, 0, 0, 0));
 		RhinoRuntime.evaluate("mv.setMapType(m.STANDARD_TYPE); mv.region = {latitude: 10, longitude: 20}", "later.js");
-		assertEquals(false, map.isSatellite());
+		assertEquals(MapView.PLAIN_COLOR, colorAt(map, 10, 20, 0, 0));
 		assertEquals(10000000, map.getMapCenter().getLatitudeE6());
 		assertEquals(1, map.getZoomLevel());
 		RhinoRuntime.evaluate("mv.animate = true; mv.setRegionFit(true); mv.setRegion({latitude: 30, longitude: 40, latitudeDelta: 1, longitudeDelta: 1})", "later.js");
@@ -150,7 +150,7 @@ public class MapViewTest extends ScriptCase
 		assertEquals(title, callout.getTitle());
 		Point pin = view.getMapView().getProjection().toPixels(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), null);
 		assertEquals(pin.x, (callout.getLeft() + callout.getRight()) / 2, 1);
-		assertEquals(pin.y - TitaniumOverlay.PIN_SIZE, callout.getBottom());
+		assertEquals(pin.y - PinOverlay.PIN_SIZE, callout.getBottom());
 	}
 
 	private static void tap(View view, int x, int y)

@@ -66,11 +66,6 @@ public class MapView extends ViewGroup
 		return zoom;
 	}
 
-	public boolean isSatellite()
-	{
-		return satellite;
-	}
-
 	public void setSatellite(boolean on)
 	{
 		satellite = on;

@@ -1,6 +1,5 @@
 package org.appcelerator.kroll.runtime.rhino;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.appcelerator.kroll.KrollDict;
@@ -81,9 +80,6 @@ public class TypeConverter
 				object.put(entry.getKey().toString(), object, javaObjectToJsObject(entry.getValue(), scope));
 			}
 			return object;
-		}
-		if (value instanceof Collection) {
-			value = ((Collection<?>) value).toArray();
 		}
 		if (value instanceof Object[]) {
 			Object[] items = ((Object[]) value).clone();

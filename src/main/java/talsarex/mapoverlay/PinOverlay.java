@@ -18,7 +18,7 @@ import talsarex.mapoverlay.polyline.GeoPointExt;
  * The pins: one TiOverlayItem per annotation, its marker a solid dot standing on its point in its
  * pincolor. A tap on a pin is handed to the listener with the pin's index.
  */
-class TitaniumOverlay extends ItemizedOverlay<TiOverlayItem>
+class PinOverlay extends ItemizedOverlay<TiOverlayItem>
 {
 	static final int PIN_SIZE = 24;
 	static final int ANNOTATION_RED = 1;
@@ -28,7 +28,7 @@ class TitaniumOverlay extends ItemizedOverlay<TiOverlayItem>
 	private final TitaniumOverlayListener listener;
 	private List<AnnotationProxy> annotations = new ArrayList<AnnotationProxy>();
 
-	TitaniumOverlay(TitaniumOverlayListener listener)
+	PinOverlay(TitaniumOverlayListener listener)
 	{
 		super(marker(ANNOTATION_RED));
 		this.listener = listener;
