@@ -23,7 +23,6 @@ import org.mozilla.javascript.RhinoException;
 import org.robolectric.RobolectricTestRunner;
 
 import talsarex.mapoverlay.MapViewProxy;
-import talsarex.mapoverlay.TiMapView;
 
 import static org.junit.Assert.fail;
 
@@ -76,7 +75,7 @@ public abstract class ScriptCase
 
 	protected static MapView mapOf(Object mapViewScriptObject)
 	{
-		return ((TiMapView) ((MapViewProxy) javaOf(mapViewScriptObject)).getOrCreateView()).getMapView();
+		return (MapView) ((MapViewProxy) javaOf(mapViewScriptObject)).getOrCreateView().getNativeView();
 	}
 
 	/**

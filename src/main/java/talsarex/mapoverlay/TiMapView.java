@@ -55,11 +55,6 @@ public class TiMapView extends TiUIView implements TitaniumOverlayListener
 		refreshOverlays();
 	}
 
-	public MapView getMapView()
-	{
-		return map;
-	}
-
 	@Override
 	public void propertyChanged(String key, Object newValue, KrollProxy proxy)
 	{
@@ -190,11 +185,6 @@ public class TiMapView extends TiUIView implements TitaniumOverlayListener
 			callout = null;
 		}
 		selected = null;
-	}
-
-	CustomAnnotationView getCallout()
-	{
-		return callout;
 	}
 
 	void addPolyline(Map<String, Object> polyline)

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,36 +118,36 @@ public class MapViewTest extends ScriptCase
 			"var north = m.createAnnotation({title: 'North', latitude: 30, longitude: 0});",
 			"var south = m.createAnnotation({title: 'South', latitude: -30, longitude: 10});",
 			"var mv = m.createMapView({annotations: [north, south]}); mv.selectAnnotation(north); mv");
-		TiMapView tiMapView = (TiMapView) ((MapViewProxy) javaOf(view)).getOrCreateView();
-		MapView map = tiMapView.getMapView();
-		assertCalloutOver(tiMapView, "North", 30, 0);
+		MapView map = mapOf(view);
+		assertCalloutOver(map, "North", 30, 0);
 
 		RhinoRuntime.evaluate("mv.selectAnnotation('South')", "select.js");
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertCalloutOver(tiMapView, "South", -30, 10);
-		assertEquals(1, map.getChildCount());
+		assertCalloutOver(map, "South", -30, 10);
 
 		Point north = map.getProjection().toPixels(new GeoPoint(30000000, 0), null);
 		tap(map, north.x, north.y + PIN_MIDDLE);
-		assertCalloutOver(tiMapView, "North", 30, 0);
+		assertCalloutOver(map, "North", 30, 0);
 
 		RhinoRuntime.evaluate("mv.deselectAnnotation(south)", "deselect.js");
-		assertEquals("North", tiMapView.getCallout().getTitle());
+		assertEquals("North", ((CustomAnnotationView) map.getChildAt(0)).getTitle());
 		RhinoRuntime.evaluate("mv.deselectAnnotation(north)", "deselect.js");
-		assertNull(tiMapView.getCallout());
 		assertEquals(0, map.getChildCount());
 
 		RhinoRuntime.evaluate("mv.selectAnnotation(south); mv.removeAnnotation(south)", "remove.js");
-		assertNull(tiMapView.getCallout());
 		assertEquals(0, map.getChildCount());
 	}
 
-	private static void assertCalloutOver(TiMapView view, String title, double latitude, double longitude)
+	/**
+	 * One callout, with that title, standing above the pin at latitude, longitude.
+	 */
+	private static void assertCalloutOver(MapView map, String title, double latitude, double longitude)
 	{
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		CustomAnnotationView callout = view.getCallout();
+		assertEquals(1, map.getChildCount());
+		CustomAnnotationView callout = (CustomAnnotationView) map.getChildAt(0);
 		assertEquals(title, callout.getTitle());
-		Point pin = view.getMapView().getProjection().toPixels(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), null);
+		Point pin = map.getProjection().toPixels(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), null);
 		assertEquals(pin.x, (callout.getLeft() + callout.getRight()) / 2, 1);
 		assertEquals(pin.y - PinOverlay.PIN_SIZE, callout.getBottom());
 	}
