@@ -95,5 +95,8 @@ public class OverlayTest extends ScriptCase
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(-20000000, map.getMapCenter().getLatitudeE6());
 		assertEquals(30000000, map.getMapCenter().getLongitudeE6());
+		String fit = "var fit = m.createMapView({region: {latitude: 4.6, longitude: -74.08, latitudeDelta: 0.05, longitudeDelta: 0.05}, regionFit: true});";
+		assertEquals(14, mapOf(run(fit, "fit.zoom(2); fit.zoom(-1); fit")).getZoomLevel());
+		assertEquals(13, mapOf(run(fit, "fit.zoom(3); fit.setLocation({latitude: 4.6, longitude: -74.08, latitudeDelta: 0.05, longitudeDelta: 0.05}); fit")).getZoomLevel());
 	}
 }

@@ -51,22 +51,23 @@ public class MapController
 	public boolean zoomIn()
 	{
 		int level = mapView.getZoomLevel();
-		return setZoom(level + 1) != level;
+		return mapView.deferZoom(this::zoomIn) || setZoom(level + 1) != level;
 	}
 
 	public boolean zoomOut()
 	{
 		int level = mapView.getZoomLevel();
-		return setZoom(level - 1) != level;
+		return mapView.deferZoom(this::zoomOut) || setZoom(level - 1) != level;
 	}
 
 	public int setZoom(int level)
 	{
-		return mapView.setZoom(level);
+		return mapView.deferZoom(() -> setZoom(level)) ? level : mapView.setZoom(level);
 	}
 
 	/**
-	 * Zooms in as far as the span still fits the view (once it has a size).
+	 * Zooms in as far as the span still fits the view. Before the view has a size the span waits,
+	 * and zoom calls made meanwhile follow it in order once it is fitted.
 	 */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6)
 	{

@@ -34,6 +34,7 @@ public class MapView extends ViewGroup
 	private int zoom = MIN_ZOOM;
 	private boolean satellite;
 	private int[] pendingSpan;
+	private final List<Runnable> afterSpan = new ArrayList<>();
 
 	public MapView(Context context)
 	{
@@ -87,10 +88,20 @@ public class MapView extends ViewGroup
 		return zoom;
 	}
 
+	/**
+	 * Keeps a zoom call made while a span waits for the map's size, to run in order once the span
+	 * is fitted; false when nothing waits and the call can run now.
+	 */
+	boolean deferZoom(Runnable call)
+	{
+		return pendingSpan != null && afterSpan.add(call);
+	}
+
 	void zoomToSpan(int latSpanE6, int lonSpanE6)
 	{
 		if (getWidth() == 0 || getHeight() == 0) {
 			pendingSpan = new int[] { latSpanE6, lonSpanE6 };
+			afterSpan.clear();
 			return;
 		}
 		pendingSpan = null;
@@ -102,6 +113,9 @@ public class MapView extends ViewGroup
 			level--;
 		}
 		setZoom(level);
+		List<Runnable> calls = new ArrayList<>(afterSpan);
+		afterSpan.clear();
+		calls.forEach(Runnable::run);
 	}
 
 	private static double worldSize(int level)
