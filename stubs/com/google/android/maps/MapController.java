@@ -51,18 +51,13 @@ public class MapController
 	public boolean zoomIn()
 	{
 		int level = mapView.getZoomLevel();
-		return mapView.deferZoom(this::zoomIn) || setZoom(level + 1) != level;
+		return mapView.deferZoom(this::zoomIn) || mapView.setZoom(level + 1) != level;
 	}
 
 	public boolean zoomOut()
 	{
 		int level = mapView.getZoomLevel();
-		return mapView.deferZoom(this::zoomOut) || setZoom(level - 1) != level;
-	}
-
-	public int setZoom(int level)
-	{
-		return mapView.deferZoom(() -> setZoom(level)) ? level : mapView.setZoom(level);
+		return mapView.deferZoom(this::zoomOut) || mapView.setZoom(level - 1) != level;
 	}
 
 	/**
