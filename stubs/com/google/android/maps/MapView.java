@@ -14,9 +14,10 @@ import java.util.List;
 
 /**
  * Stand-in for Google Maps v1's MapView. It draws no tiles: a plain background (a darker one in
- * satellite mode), then its overlays in order. Points and pixels are related by the Web Mercator
- * projection around the map's centre at its zoom level (a world of 256 * 2^zoom pixels). A tap is
- * offered to the overlays, topmost first; child views stand at a GeoPoint.
+ * satellite mode), then its overlays in order, first each one's shadow pass, then each one's own.
+ * Points and pixels are related by the Web Mercator projection around the map's centre at its zoom
+ * level (a world of 256 * 2^zoom pixels). A tap is offered to the overlays, topmost first; child
+ * views stand at a GeoPoint.
  */
 public class MapView extends ViewGroup
 {
@@ -176,8 +177,10 @@ public class MapView extends ViewGroup
 	{
 		canvas.drawColor(satellite ? SATELLITE_COLOR : PLAIN_COLOR);
 		long when = getDrawingTime();
-		for (Overlay overlay : new ArrayList<>(overlays)) {
-			overlay.draw(canvas, this, false, when);
+		for (boolean shadow : new boolean[] { true, false }) {
+			for (Overlay overlay : new ArrayList<>(overlays)) {
+				overlay.draw(canvas, this, shadow, when);
+			}
 		}
 	}
 
