@@ -28,7 +28,10 @@ public class CircleOverlay extends Overlay {
     @Override
     public void draw(Canvas canvas, MapView mapv, boolean shadow) {
         super.draw(canvas, mapv, shadow);
-        drawCircles(mapv, canvas);
+        // Drawn in the normal pass only; the shadow pass would paint it a second time.
+        if (!shadow) {
+            drawCircles(mapv, canvas);
+        }
     }
 
     public void drawCircles(MapView mv, Canvas canvas) {
@@ -118,7 +121,10 @@ public class CircleOverlay extends Overlay {
 			String gpRemoveEmpty[] = new String[4];
 			int count = 0;
 			for (int i = 0; i < gpSplit.length; i++) {
-				if (gpSplit[i].length() > 0) {
+				// A region's latitudeDelta and longitudeDelta are skipped with their values.
+				if (gpSplit[i].trim().endsWith("Delta")) {
+					i++;
+				} else if (gpSplit[i].length() > 0) {
 					gpRemoveEmpty[count] = gpSplit[i];
 					count++;
 				}

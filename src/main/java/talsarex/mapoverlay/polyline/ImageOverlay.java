@@ -12,6 +12,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,11 +29,6 @@ public class ImageOverlay extends Overlay {
 
 	private TiViewProxy mProxy;
 	private ArrayList<KrollDict> mImageOverlays;
-	/**
-	 * Kept across items and draws: an item without "alpha" reuses the last value set, or opaque
-	 * (255) if none was.
-	 */
-	private int imageAlpha = 255;
 	/**
 	 * Bitmap of the item being drawn; reassigned for every item that has an image.
 	 */
@@ -51,7 +47,10 @@ public class ImageOverlay extends Overlay {
     @Override
     public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
         super.draw(canvas, mapView, shadow);
-        drawImageOverlays(mapView, canvas);
+        // Drawn in the normal pass only; the shadow pass would paint it a second time.
+        if (!shadow) {
+            drawImageOverlays(mapView, canvas);
+        }
         return true;
     }
 
@@ -83,8 +82,8 @@ public class ImageOverlay extends Overlay {
 	            	String url = mProxy.resolveUrl(null, imgUrl);
 	                Log.d(LCAT, "image url: " + url);
 	        		TiBaseFile file = TiFileFactory.createTitaniumFile(new String[] { url }, false);
-	        		try {
-						mImage = TiUIHelper.createBitmap(file.getInputStream());
+	        		try (InputStream in = file.getInputStream()) {
+						mImage = TiUIHelper.createBitmap(in);
 						urlToImageBitmapCache.put(imgUrl, mImage); // add to cache
 					} catch (IOException e) {
 						// Cleared so the previous item's bitmap is not drawn at this item's
@@ -123,6 +122,8 @@ public class ImageOverlay extends Overlay {
     
 	private Paint getPaint(KrollDict kd) {
         Paint paint = new Paint();
+        // Opaque unless the item gives "alpha"; no item takes another's.
+        int imageAlpha = 255;
         
         if (kd.containsKeyAndNotNull("alpha")) {
         	imageAlpha = new Double(kd.getDouble("alpha") * 255).intValue();
@@ -147,7 +148,10 @@ public class ImageOverlay extends Overlay {
 		String gpRemoveEmpty[] = new String[4];
 		int count = 0;
 		for (int i = 0; i < gpSplit.length; i++) {
-			if (gpSplit[i].length() > 0) {
+			// A region's latitudeDelta and longitudeDelta are skipped with their values.
+			if (gpSplit[i].trim().endsWith("Delta")) {
+				i++;
+			} else if (gpSplit[i].length() > 0) {
 				gpRemoveEmpty[count] = gpSplit[i];
 				count++;
 			}

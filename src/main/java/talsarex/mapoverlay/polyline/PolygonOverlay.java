@@ -28,7 +28,10 @@ public class PolygonOverlay extends Overlay {
     @Override
     public void draw(Canvas canvas, MapView mapv, boolean shadow) {
         super.draw(canvas, mapv, shadow);
-        drawPolygons(mapv, canvas);
+        // Drawn in the normal pass only; the shadow pass would paint it a second time.
+        if (!shadow) {
+            drawPolygons(mapv, canvas);
+        }
     }
 
     public void drawPolygons(MapView mapv, Canvas canvas) {
@@ -130,7 +133,10 @@ public class PolygonOverlay extends Overlay {
 			String gpRemoveEmpty[] = new String[4];
 			int count = 0;
 			for (int i = 0; i < gpSplit.length; i++) {
-				if (gpSplit[i].length() > 0) {
+				// A region's latitudeDelta and longitudeDelta are skipped with their values.
+				if (gpSplit[i].trim().endsWith("Delta")) {
+					i++;
+				} else if (gpSplit[i].length() > 0) {
 					gpRemoveEmpty[count] = gpSplit[i];
 					count++;
 				}

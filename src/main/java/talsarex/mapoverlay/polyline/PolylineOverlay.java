@@ -18,12 +18,6 @@ import org.appcelerator.kroll.KrollDict;
 public class PolylineOverlay extends Overlay {
 
 	private ArrayList<KrollDict> mPolyLines;
-	/**
-	 * Fields, not locals: a line without "width" or "alpha" keeps the previous line's value, while
-	 * color resets to red each time.
-	 */
-	private float lineWidth = 3;
-	private int lineAlpha = 255;
 
     public PolylineOverlay(ArrayList<KrollDict> polyLines) {
         // Shallow copy; later edits to the caller's list do not change what is drawn.
@@ -33,7 +27,10 @@ public class PolylineOverlay extends Overlay {
     @Override
     public void draw(Canvas canvas, MapView mapv, boolean shadow) {
         super.draw(canvas, mapv, shadow);
-        drawLines(mapv, canvas);
+        // Drawn in the normal pass only; the shadow pass would paint it a second time.
+        if (!shadow) {
+            drawLines(mapv, canvas);
+        }
     }
 
     public void drawLines(MapView mv, Canvas canvas) {
@@ -78,6 +75,9 @@ public class PolylineOverlay extends Overlay {
 	private Paint getPaint(KrollDict kd) {
 		
 		int color = Color.RED;
+		// A line without "width" or "alpha" gets the default, whatever the line before it had.
+		float lineWidth = 3;
+		int lineAlpha = 255;
 
 		if (kd.containsKeyAndNotNull("color")) {
             color = Color.parseColor(kd.getString("color"));
@@ -112,7 +112,10 @@ public class PolylineOverlay extends Overlay {
 			String gpRemoveEmpty[] = new String[4];
 			int count = 0;
 			for (int i = 0; i < gpSplit.length; i++) {
-				if (gpSplit[i].length() > 0) {
+				// A region's latitudeDelta and longitudeDelta are skipped with their values.
+				if (gpSplit[i].trim().endsWith("Delta")) {
+					i++;
+				} else if (gpSplit[i].length() > 0) {
 					gpRemoveEmpty[count] = gpSplit[i];
 					count++;
 				}
