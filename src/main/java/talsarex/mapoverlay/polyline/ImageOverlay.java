@@ -96,25 +96,24 @@ public class ImageOverlay extends Overlay {
                 }
 
                 if (kd.containsKeyAndNotNull("southEastCoord")) {
-                    String nwPoint = kd.getString("southEastCoord");
-                	String sePtArr[] = convertStringToArray(nwPoint);
+                    String sePoint = kd.getString("southEastCoord");
+                	String sePtArr[] = convertStringToArray(sePoint);
                     int latitude = new Double(Double.parseDouble(sePtArr[1]) * 1E6).intValue();
                     int longitude = new Double(Double.parseDouble(sePtArr[3]) * 1E6).intValue();
                     bottomRightGp = new GeoPoint(latitude, longitude);
                 }
 
                 Point topLeftPt = new Point();
-                Point botLeftPt = new Point();
+                Point botRightPt = new Point();
                 
                 mapView.getProjection().toPixels(topLeftGp, topLeftPt);
-                // botLeftPt receives the south-east corner.
-                mapView.getProjection().toPixels(bottomRightGp, botLeftPt);
+                mapView.getProjection().toPixels(bottomRightGp, botRightPt);
 
                 // skip images that could not be loaded
                 if (mImage != null) {
                     // Null source rectangle: the whole bitmap is stretched to the box from the
                     // north-west to the south-east corner.
-                    canvas.drawBitmap(mImage, null, new Rect(topLeftPt.x, topLeftPt.y, botLeftPt.x, botLeftPt.y), getPaint(kd));
+                    canvas.drawBitmap(mImage, null, new Rect(topLeftPt.x, topLeftPt.y, botRightPt.x, botRightPt.y), getPaint(kd));
                 }
             }
         }
