@@ -10,15 +10,15 @@ public class GeoPointExt extends GeoPoint {
 	 */
 	public GeoPointExt(
 			// in degrees, stored as microdegrees (degrees * 1E6)
-			String latitudeE6, String longitudeE6) {
-		super(Double.valueOf(new Double(latitudeE6) * 1E6).intValue(),
-				Double.valueOf(new Double(longitudeE6) * 1E6).intValue());
+			String latitude, String longitude) {
+		super(Double.valueOf(new Double(latitude) * 1E6).intValue(),
+				Double.valueOf(new Double(longitude) * 1E6).intValue());
 	}
 	
 	public GeoPointExt(
 			// in degrees, stored as microdegrees (degrees * 1E6)
-			double latitudeE6, double longitudeE6) {
-		super(Double.valueOf(new Double(latitudeE6) * 1E6).intValue(),
-				Double.valueOf(new Double(longitudeE6) * 1E6).intValue());
+			double latitude, double longitude) {
+		super(Double.valueOf(new Double(latitude) * 1E6).intValue(),
+				Double.valueOf(new Double(longitude) * 1E6).intValue());
 	}
 }
