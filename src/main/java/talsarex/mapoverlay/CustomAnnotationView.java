@@ -46,14 +46,14 @@ public class CustomAnnotationView extends FrameLayout {
 		layout.setPadding(4, 2, 4, 2);
 		
 		// Eight radii, an x/y pair for each of the four corners, all 15.
-		float[] r2 = { 15, 15, 15, 15, 15, 15, 15, 15 };
-		RoundRectShape rr2 = new RoundRectShape(r2, null, null);
-		ShapeDrawable drawable2 = new ShapeDrawable(rr2);
-		drawable2.getPaint().setColor(Color.rgb(184, 107, 31));
+		float[] calloutRadii = { 15, 15, 15, 15, 15, 15, 15, 15 };
+		RoundRectShape calloutShape = new RoundRectShape(calloutRadii, null, null);
+		ShapeDrawable calloutBackground = new ShapeDrawable(calloutShape);
+		calloutBackground.getPaint().setColor(Color.rgb(184, 107, 31));
         // An alpha of 175 out of 255 leaves the fill about 69% opaque.
-        drawable2.setAlpha(175);
+        calloutBackground.setAlpha(175);
 		// This replaces the argb background colour set a few lines above.
-		layout.setBackgroundDrawable(drawable2);
+		layout.setBackgroundDrawable(calloutBackground);
 		
 		RelativeLayout mainLayout = new RelativeLayout(this.getContext());
 		mainLayout.setGravity(Gravity.NO_GRAVITY);
@@ -84,11 +84,11 @@ public class CustomAnnotationView extends FrameLayout {
 			title.setVisibility(View.GONE);
 		}
 		
-		float[] r3 = { 13, 13, 13, 13, 13, 13, 13, 13 };
-		RoundRectShape rr3 = new RoundRectShape(r3, null, null);
-		ShapeDrawable drawable3 = new ShapeDrawable(rr3);
-		drawable3.getPaint().setColor(Color.BLACK);
-		title.setBackgroundDrawable(drawable3);
+		float[] titleRadii = { 13, 13, 13, 13, 13, 13, 13, 13 };
+		RoundRectShape titleShape = new RoundRectShape(titleRadii, null, null);
+		ShapeDrawable titleBackground = new ShapeDrawable(titleShape);
+		titleBackground.getPaint().setColor(Color.BLACK);
+		title.setBackgroundDrawable(titleBackground);
 		
 		TiUIHelper.styleText(title, "sans-serif", "15sip", "bold");
 		
