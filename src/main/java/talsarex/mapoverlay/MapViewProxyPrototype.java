@@ -475,11 +475,11 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 9:
 			switch (s.charAt(0)) {
-			case 103:
+			case 'g':
 				X = "getRegion";
 				id = Id_getRegion;
 				break;
-			case 115:
+			case 's':
 				X = "setRegion";
 				id = Id_setRegion;
 				break;
@@ -487,29 +487,29 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 10:
 			switch (s.charAt(0)) {
-			case 97:
+			case 'a':
 				X = "addOverlay";
 				id = Id_addOverlay;
 				break;
-			case 103:
+			case 'g':
 				switch (s.charAt(3)) {
-				case 65:
+				case 'A':
 					X = "getAnimate";
 					id = Id_getAnimate;
 					break;
-				case 77:
+				case 'M':
 					X = "getMapType";
 					id = Id_getMapType;
 					break;
 				}
 				break;
-			case 115:
+			case 's':
 				switch (s.charAt(3)) {
-				case 65:
+				case 'A':
 					X = "setAnimate";
 					id = Id_setAnimate;
 					break;
-				case 77:
+				case 'M':
 					X = "setMapType";
 					id = Id_setMapType;
 					break;
@@ -518,19 +518,19 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 11:
 			switch (s.charAt(0)) {
-			case 97:
+			case 'a':
 				X = "addPolyline";
 				id = Id_addPolyline;
 				break;
-			case 114:
+			case 'r':
 				X = "removeRoute";
 				id = Id_removeRoute;
 				break;
-			case 115:
+			case 's':
 				X = "setLocation";
 				id = Id_setLocation;
 				break;
-			case 99:
+			case 'c':
 				X = "constructor";
 				id = Id_constructor;
 				break;
@@ -538,11 +538,11 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 12:
 			switch (s.charAt(0)) {
-			case 103:
+			case 'g':
 				X = "getRegionFit";
 				id = Id_getRegionFit;
 				break;
-			case 115:
+			case 's':
 				X = "setRegionFit";
 				id = Id_setRegionFit;
 				break;
@@ -550,11 +550,11 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 13:
 			switch (s.charAt(0)) {
-			case 97:
+			case 'a':
 				X = "addAnnotation";
 				id = Id_addAnnotation;
 				break;
-			case 114:
+			case 'r':
 				X = "removeOverlay";
 				id = Id_removeOverlay;
 				break;
@@ -562,19 +562,19 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 14:
 			switch (s.charAt(0)) {
-			case 103:
+			case 'g':
 				X = "getAnnotations";
 				id = Id_getAnnotations;
 				break;
-			case 97:
+			case 'a':
 				X = "addAnnotations";
 				id = Id_addAnnotations;
 				break;
-			case 114:
+			case 'r':
 				X = "removePolyline";
 				id = Id_removePolyline;
 				break;
-			case 115:
+			case 's':
 				X = "setAnnotations";
 				id = Id_setAnnotations;
 				break;
@@ -582,11 +582,11 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 15:
 			switch (s.charAt(0)) {
-			case 103:
+			case 'g':
 				X = "getUserLocation";
 				id = Id_getUserLocation;
 				break;
-			case 115:
+			case 's':
 				X = "setUserLocation";
 				id = Id_setUserLocation;
 				break;
@@ -594,15 +594,15 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 16:
 			switch (s.charAt(0)) {
-			case 115:
+			case 's':
 				X = "selectAnnotation";
 				id = Id_selectAnnotation;
 				break;
-			case 99:
+			case 'c':
 				X = "createAnnotation";
 				id = Id_createAnnotation;
 				break;
-			case 114:
+			case 'r':
 				X = "removeAnnotation";
 				id = Id_removeAnnotation;
 				break;
@@ -904,11 +904,11 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			break;
 		case 7:
 			switch (s.charAt(0)) {
-			case 97:
+			case 'a':
 				X = "animate";
 				id = Id_animate;
 				break;
-			case 109:
+			case 'm':
 				X = "mapType";
 				id = Id_mapType;
 				break;
