@@ -127,7 +127,6 @@ public  class CustomAnnotationProxyPrototype
 			while (thisObj != null && !(thisObj instanceof CustomAnnotationProxyPrototype)) {
 				thisObj = thisObj.getPrototype();
 			}
-			CustomAnnotationProxyPrototype proto = (CustomAnnotationProxyPrototype) thisObj;
 
 			int id = f.methodId();
 			switch (id) {

@@ -89,7 +89,7 @@ public  class ExampleProxyPrototype
 	        if (argc < 1)
 	        	throw new IllegalArgumentException("printMessage: Invalid number of arguments. Expected 1 but got " + argc);
 	
-	        String message = (String)TypeConverter.jsObjectToJavaString(args[0], thisObj);
+	        String message = TypeConverter.jsObjectToJavaString(args[0], thisObj);
 	 
 	        proxy.printMessage(message);
 	    } catch (Throwable t) {
@@ -165,7 +165,6 @@ public  class ExampleProxyPrototype
 			while (thisObj != null && !(thisObj instanceof ExampleProxyPrototype)) {
 				thisObj = thisObj.getPrototype();
 			}
-			ExampleProxyPrototype proto = (ExampleProxyPrototype) thisObj;
 
 			int id = f.methodId();
 			switch (id) {

@@ -165,7 +165,7 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 				throw new IllegalArgumentException("removeAnnotation: Invalid number of arguments. Expected 1 but got " + args.length);
 			}
 
-			Object annotation = (Object) TypeConverter
+			Object annotation = TypeConverter
 					.jsObjectToJavaObject(args[0], thisObj);
 			
 			_javaProxy.removeAnnotation(annotation);
@@ -277,7 +277,7 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			lengthAnnotations = lengthAnnotations < 0 ? 0 : lengthAnnotations;
 			annotations = new Object[lengthAnnotations];
 			for (int i = 0; i < lengthAnnotations; i++) {
-				annotations[i] = (Object) TypeConverter
+				annotations[i] = TypeConverter
 						.jsObjectToJavaObject(args[0 + i], this);
 			}
 			
@@ -302,7 +302,7 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 			lengthAnnotations = lengthAnnotations < 0 ? 0 : lengthAnnotations;
 			annotations = new Object[lengthAnnotations];
 			for (int i = 0; i < lengthAnnotations; i++) {
-				annotations[i] = (Object) TypeConverter
+				annotations[i] = TypeConverter
 						.jsObjectToJavaObject(args[0 + i], this);
 			}
 			
@@ -324,7 +324,7 @@ public class MapViewProxyPrototype extends TiViewProxyPrototype {
 				throw new IllegalArgumentException("addAnnotations: Invalid number of arguments. Expected 1 but got " + args.length);
 			}
 
-			Object annotations = (Object) TypeConverter
+			Object annotations = TypeConverter
 					.jsObjectToJavaObject(args[0], thisObj);
 			
 			_javaProxy.addAnnotations(annotations);

@@ -178,7 +178,6 @@ public  class MapoverlayModulePrototype
 			while (thisObj != null && !(thisObj instanceof MapoverlayModulePrototype)) {
 				thisObj = thisObj.getPrototype();
 			}
-			MapoverlayModulePrototype proto = (MapoverlayModulePrototype) thisObj;
 
 			int id = f.methodId();
 			switch (id) {
