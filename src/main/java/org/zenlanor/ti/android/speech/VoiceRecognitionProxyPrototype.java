@@ -88,8 +88,7 @@ public class VoiceRecognitionProxyPrototype extends KrollProxyPrototype
 	@Override
 	protected KrollProxySupport createProxy(String url, Object[] args)
 	{
-		KrollProxy proxy = KrollProxy.createProxy(VoiceRecognitionProxy.class, getRhinoObject(), args, url);
-		return proxy;
+		return KrollProxy.createProxy(VoiceRecognitionProxy.class, getRhinoObject(), args, url);
 	}
 
 	public void voiceRecognition(Context cx, Scriptable thisObj, Object[] args)
@@ -140,7 +139,7 @@ public class VoiceRecognitionProxyPrototype extends KrollProxyPrototype
 			Log.d(TAG, "set callback");
 		}
 		VoiceRecognitionProxy proxy = (VoiceRecognitionProxy) getProxy();
-		KrollFunction arg = (KrollFunction) TypeConverter.jsObjectToJavaObject(value, VoiceRecognitionProxyPrototype.this);
+		KrollFunction arg = (KrollFunction) TypeConverter.jsObjectToJavaObject(value, this);
 		proxy.setCallback(arg);
 	}
 
@@ -201,28 +200,23 @@ public class VoiceRecognitionProxyPrototype extends KrollProxyPrototype
 		if (!f.hasTag(CLASS_TAG)) {
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
-		Object id;
-		VoiceRecognitionProxyPrototype proxyPrototype;
-		for (proxyPrototype = null; thisObj != null; thisObj = thisObj.getPrototype()) {
-			if (thisObj instanceof VoiceRecognitionProxyPrototype) {
-				proxyPrototype = (VoiceRecognitionProxyPrototype) thisObj;
-				break;
-			}
+		Object result;
+		while (thisObj != null && !(thisObj instanceof VoiceRecognitionProxyPrototype)) {
+			thisObj = thisObj.getPrototype();
 		}
-		proxyPrototype = (VoiceRecognitionProxyPrototype) thisObj;
 
 		int methodId = f.methodId();
 		switch (methodId) {
 		case Id_constructor:
-			id = jsConstructor(scope, args); break;
+			result = jsConstructor(scope, args); break;
 		case Id_voiceRecognition:
-			voiceRecognition(cx, thisObj, args); id = Undefined.instance; break;
+			voiceRecognition(cx, thisObj, args); result = Undefined.instance; break;
 		case Id_setCallback:
-			setCallback(cx, thisObj, args); id = Undefined.instance; break;
+			setCallback(cx, thisObj, args); result = Undefined.instance; break;
 		default:
 			throw new IllegalArgumentException(String.valueOf(methodId));
 		}
-		return id;
+		return result;
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class VoicerecognitionModulePrototype extends KrollModulePrototype
 	@Override
 	protected KrollProxySupport createProxy(String url, Object[] args)
 	{
-		KrollProxy proxy = KrollProxy.createProxy(VoicerecognitionModule.class, getRhinoObject(), args, url);
-		return proxy;
+		return KrollProxy.createProxy(VoicerecognitionModule.class, getRhinoObject(), args, url);
 	}
 
 	public Object example(Context cx, Scriptable thisObj, Object[] args)
@@ -99,9 +98,7 @@ public class VoicerecognitionModulePrototype extends KrollModulePrototype
 		try {
 			VoicerecognitionModule proxy = (VoicerecognitionModule) ((Proxy) thisObj).getProxy();
 			
-			String result = (String) proxy.example();
-			
-			return result;
+			return proxy.example();
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 			// Context.throwAsScriptRuntimeEx always throws. This return exists only to satisfy
@@ -116,8 +113,7 @@ public class VoicerecognitionModulePrototype extends KrollModulePrototype
 			Log.d(TAG, "get exampleProp");
 		}
 		VoicerecognitionModule proxy = (VoicerecognitionModule) getProxy();
-		String result = (String) proxy.getExampleProp();
-		return result;
+		return proxy.getExampleProp();
 	}
 
 	public void setter_exampleProp(Object value)
@@ -127,7 +123,7 @@ public class VoicerecognitionModulePrototype extends KrollModulePrototype
 		}
 		VoicerecognitionModule proxy = (VoicerecognitionModule) getProxy();
 		// Any script value is converted to a String before it reaches the module.
-		String arg = (String) TypeConverter.jsObjectToJavaString(value, VoicerecognitionModulePrototype.this);
+		String arg = TypeConverter.jsObjectToJavaString(value, this);
 		proxy.setExampleProp(arg);
 	}
 
@@ -182,34 +178,29 @@ public class VoicerecognitionModulePrototype extends KrollModulePrototype
 		if (!f.hasTag(CLASS_TAG)) {
 			return super.execIdCall(f, cx, scope, thisObj, args);
 		}
-		Object id;
-		VoicerecognitionModulePrototype proxyPrototype;
-		for (proxyPrototype = null; thisObj != null; thisObj = thisObj.getPrototype()) {
-			if (thisObj instanceof VoicerecognitionModulePrototype) {
-				proxyPrototype = (VoicerecognitionModulePrototype) thisObj;
-				break;
-			}
+		Object result;
+		while (thisObj != null && !(thisObj instanceof VoicerecognitionModulePrototype)) {
+			thisObj = thisObj.getPrototype();
 		}
-		proxyPrototype = (VoicerecognitionModulePrototype) thisObj;
 
 		switch (f.methodId()) {
 		case Id_constructor:
-			id = jsConstructor(scope, args);
+			result = jsConstructor(scope, args);
 			break;
 		case Id_example:
-			id = example(cx, thisObj, args);
+			result = example(cx, thisObj, args);
 			break;
 		case Id_createVoiceRecognition:
 		{
 			// Creates a VoiceRecognitionProxy by its registered class name and passes the script
 			// arguments through unchanged. The arity of 1 only sets the declared function length.
-			id = ProxyFactory.createRhinoProxy(cx, scope, "org.zenlanor.ti.android.speech.VoiceRecognitionProxy", args);
+			result = ProxyFactory.createRhinoProxy(cx, scope, "org.zenlanor.ti.android.speech.VoiceRecognitionProxy", args);
 			break;
 		}
 		default:
 			throw new IllegalArgumentException(String.valueOf(f.methodId()));
 		}
-		return id;
+		return result;
 	}
 
 	@Override
