@@ -20,9 +20,9 @@ public class PolygonOverlay extends Overlay {
 
 	private ArrayList<KrollDict> mPolygons;
 
-    public PolygonOverlay(ArrayList<KrollDict> polyLines) {
+    public PolygonOverlay(ArrayList<KrollDict> polygons) {
         // Shallow copy of the list; the KrollDict entries are shared with the caller.
-        this.mPolygons = (ArrayList<KrollDict>) polyLines.clone();
+        this.mPolygons = (ArrayList<KrollDict>) polygons.clone();
     }
 
     @Override
